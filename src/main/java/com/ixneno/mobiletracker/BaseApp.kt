@@ -1,0 +1,41 @@
+package com.ixneno.mobiletracker
+
+import android.app.Application
+
+import com.ixneno.mobiletracker.reciver.ConnectivityReceiver
+import com.ixneno.mobiletracker.reciver.GpsLocationReceiver
+import com.ixneno.mobiletracker.utils.GpsUtils
+import com.ixneno.mobiletracker.volley.VolleyService
+
+class BaseApp: Application() {
+    companion object {
+        var appInstance: BaseApp? = null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Must be set before any activity resumes, because BaseActivity.onResume dereferences it
+        // with !!.
+        appInstance = this
+        VolleyService.initialize(this)
+
+    }
+
+    /**
+     * Synchronization covers only this read.
+     */
+    @Synchronized
+    fun getInstance(): BaseApp? {
+        return appInstance
+    }
+
+    fun setConnectivityListener(listener: ConnectivityReceiver.ConnectivityReceiverListener?) {
+        // Static slot where the last caller wins. Passing null clears it.
+        ConnectivityReceiver.connectivityReceiverListener = listener
+    }
+
+    fun setGpsUtils(gpsUtils: GpsUtils){
+        // Until this is set, BaseActivity.isLocationEnabled does nothing.
+        GpsLocationReceiver.gpsUtils = gpsUtils
+    }
+}
