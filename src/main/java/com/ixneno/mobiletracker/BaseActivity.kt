@@ -62,7 +62,7 @@ open class BaseActivity: AppCompatActivity(), ConnectivityReceiver.ConnectivityR
         loadInterstitialAd()
         // There is a single static listener slot, so the activity resumed most recently receives
         // connectivity changes.
-        BaseApp.appInstance!!.getInstance()!!.setConnectivityListener(this)
+        BaseApp.appInstance!!.instance!!.setConnectivityListener(this)
     }
 
     override fun onStart() {
@@ -125,13 +125,13 @@ open class BaseActivity: AppCompatActivity(), ConnectivityReceiver.ConnectivityR
     }
 
     @SuppressLint("ResourceAsColor")
-    fun showSnackBar (message: String,showAction: Boolean = false,listener: View.OnClickListener? = null,action: String? = null){
+    fun showSnackBar (message: String,showAction: Boolean = false,listener: View.OnClickListener? = null,actionText: String? = null){
         // The LENGTH_LONG passed here is replaced further down.
         snackbar = Snackbar.make(view,message,Snackbar.LENGTH_LONG)
         if (showAction){
             // Material hides the action when the listener is null, so a no-op listener keeps the
             // button visible.
-            snackbar?.setAction(action,listener?:View.OnClickListener{})
+            snackbar?.setAction(actionText,listener?:View.OnClickListener{})
             snackbar?.setActionTextColor(ContextCompat.getColor(this,R.color.primaryColor))
         }
         val sbView = snackbar?.view

@@ -1,6 +1,9 @@
 package com.ixneno.mobiletracker
 
 import android.app.Application
+import android.content.IntentFilter
+import android.location.LocationManager
+import android.net.ConnectivityManager
 
 import com.ixneno.mobiletracker.reciver.ConnectivityReceiver
 import com.ixneno.mobiletracker.reciver.GpsLocationReceiver
@@ -18,16 +21,15 @@ class BaseApp: Application() {
         // with !!.
         appInstance = this
         VolleyService.initialize(this)
-
+        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        registerReceiver(GpsLocationReceiver(), IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
     }
 
     /**
      * Synchronization covers only this read.
      */
-    @Synchronized
-    fun getInstance(): BaseApp? {
-        return appInstance
-    }
+    val instance: BaseApp?
+        @Synchronized get() = appInstance
 
     fun setConnectivityListener(listener: ConnectivityReceiver.ConnectivityReceiverListener?) {
         // Static slot where the last caller wins. Passing null clears it.

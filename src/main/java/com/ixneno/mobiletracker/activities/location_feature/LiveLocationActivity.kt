@@ -52,7 +52,7 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_location)
         val view: ScrollView = findViewById(R.id.main)
-        setView(view)
+        this.view = view
         isLocationEnabled()
         // Throws if TYPE_KEY is missing or not a TYPE, so every caller must pass it.
         type = intent.getSerializableExtra(TYPE_KEY) as TYPE

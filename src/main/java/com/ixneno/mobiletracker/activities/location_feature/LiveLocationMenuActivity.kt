@@ -20,7 +20,7 @@ class LiveLocationMenuActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_location_menu)
-        setView(findViewById<ScrollView>(R.id.main))
+        view = findViewById<ScrollView>(R.id.main)
         loadNativeAd()
         loadBannerAd()
         isLocationEnabled()
@@ -60,7 +60,7 @@ class LiveLocationMenuActivity : BaseActivity() {
         super.onResume()
         // Every resume replaces the shared GpsUtils with one bound to this activity. The !! chain
         // throws if the app instance or its instance is null.
-        BaseApp.appInstance!!.instance!!.gpsUtils = GpsUtils(this)
+        BaseApp.appInstance!!.instance!!.setGpsUtils(GpsUtils(this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -32,7 +32,7 @@ class LocationDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_detail)
-        setView(findViewById<ScrollView>(R.id.main))
+        view = findViewById<ScrollView>(R.id.main)
         isLocationEnabled()
         // Callers must put a Location under LOCATION_KEY, or this line throws.
         location = intent.getParcelableExtra<Location>(LOCATION_KEY)!!
@@ -51,7 +51,7 @@ class LocationDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        BaseApp.appInstance!!.instance!!.gpsUtils = GpsUtils(this)
+        BaseApp.appInstance!!.instance!!.setGpsUtils(GpsUtils(this))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

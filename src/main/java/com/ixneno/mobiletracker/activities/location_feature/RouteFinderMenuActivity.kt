@@ -21,7 +21,7 @@ class RouteFinderMenuActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_route_finder_menu)
-        setView(findViewById<ScrollView>(R.id.main))
+        view = findViewById<ScrollView>(R.id.main)
         isLocationEnabled()
         loadNativeAd()
         loadBannerAd()
@@ -36,7 +36,7 @@ class RouteFinderMenuActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Every resume replaces the shared GpsUtils with one bound to this activity.
-        BaseApp.appInstance!!.instance!!.gpsUtils = GpsUtils(this)
+        BaseApp.appInstance!!.instance!!.setGpsUtils(GpsUtils(this))
     }
 
     override fun onClick(v: View?) {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.ixneno.mobiletracker.BaseActivity
@@ -22,7 +23,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.activity_places.*
 import org.json.JSONObject
 
 /**
@@ -40,6 +40,7 @@ class PlacesActivity : BaseActivity() {
     }
 
     private lateinit var type: String
+    private lateinit var list: RecyclerView
     private var location: Location? = null
 
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
@@ -50,7 +51,8 @@ class PlacesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_places)
-        setView(main)
+        view = findViewById(R.id.main)
+        list = findViewById(R.id.list)
         isLocationEnabled()
         // This string is sent unchanged as the search's type parameter, so it has to be a value
         // the API accepts.
@@ -70,7 +72,7 @@ class PlacesActivity : BaseActivity() {
                         )
                             .putExtra(LiveLocationActivity.TYPE_KEY, TYPE.PLACE)
                             .putExtra("name", item.name)
-                            .putExtra("address", item.address)
+                            .putExtra("address", item.vicinity)
                             .putExtra("lat", item.geometry.location.latitude)
                             .putExtra("lng", item.geometry.location.longitude)
                     )
@@ -95,7 +97,7 @@ class PlacesActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // A new GpsUtils bound to this activity replaces the shared instance on every resume.
-        BaseApp.appInstance!!.instance!!.gpsUtils = GpsUtils(this)
+        BaseApp.appInstance!!.instance!!.setGpsUtils(GpsUtils(this))
 
     }
 
@@ -213,7 +215,7 @@ class PlacesActivity : BaseActivity() {
             ) {}
         // The request runs asynchronously. Both listeners run after getPlaces has already
         // returned.
-        VolleyService.getRequestQueue().add<String>(stringReq)
+        VolleyService.requestQueue.add<String>(stringReq)
     }
 
 

@@ -7,7 +7,7 @@ import com.ixneno.mobiletracker.BaseActivity
 import com.ixneno.mobiletracker.BaseApp
 import com.ixneno.mobiletracker.R
 import com.ixneno.mobiletracker.utils.GpsUtils
-import kotlinx.android.synthetic.main.activity_places_types.*
+import androidx.recyclerview.widget.RecyclerView
 
 class PlacesTypesActivity : BaseActivity() {
 
@@ -16,13 +16,14 @@ class PlacesTypesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_places_types)
-        setView(main)
+        view = findViewById(R.id.main)
         isLocationEnabled()
         //ads
         loadNativeAd()
         loadBannerAd()
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val list = findViewById<RecyclerView>(R.id.list)
         val context = list.context
         val types =
             context.resources.getStringArray(R.array.place_types).toList()
@@ -46,7 +47,7 @@ class PlacesTypesActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        BaseApp.appInstance!!.instance!!.gpsUtils = GpsUtils(this)
+        BaseApp.appInstance!!.instance!!.setGpsUtils(GpsUtils(this))
 
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,0 +1,7 @@
+// Plain stand-in for the Meta Audience Network SDK so the app's code runs; ads never fill.
+package com.facebook.ads;
+
+public interface Ad {
+
+    String getPlacementId();
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the Meta Audience Network SDK so the app's code runs; ads never fill.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
