@@ -15,6 +15,12 @@ import java.util.Locale
  * address lines, or the reason there are none, back to the ResultReceiver it is given.
  */
 class FetchAddressIntentService : IntentService("FetchAddressIntentService") {
+    private lateinit var geocoder: Geocoder
+
+    override fun onCreate() {
+        super.onCreate()
+        geocoder = Geocoder(this, Locale.getDefault())
+    }
 
     override fun onHandleIntent(intent: Intent?) {
         val receiver = intent?.getParcelableExtra<ResultReceiver>(RECEIVER) ?: return
@@ -22,8 +28,7 @@ class FetchAddressIntentService : IntentService("FetchAddressIntentService") {
         var addresses: List<Address>? = null
         var errorMessage = ""
         try {
-            addresses = Geocoder(this, Locale.getDefault())
-                .getFromLocation(location!!.latitude, location.longitude, 1)
+            addresses = geocoder.getFromLocation(location!!.latitude, location.longitude, 1)
         } catch (e: IOException) {
             errorMessage = "Service not available"
         } catch (e: IllegalArgumentException) {
