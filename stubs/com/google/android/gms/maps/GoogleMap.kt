@@ -1,4 +1,4 @@
-// Plain stand-in for the Maps SDK's GoogleMap (the real one renders through Google Play services): records what is drawn and the camera.
+// Plain stand-in for the Maps SDK's GoogleMap (the real one renders through Google Play services): keeps what is drawn on it until clear().
 package com.google.android.gms.maps
 
 import com.google.android.gms.maps.model.LatLng
@@ -24,23 +24,10 @@ class GoogleMap {
     val markers: List<Marker> get() = addedMarkers.toList()
     val polylines: List<Polyline> get() = addedPolylines.toList()
 
-    private var markerClickListener: OnMarkerClickListener? = null
-    private var mapClickListener: OnMapClickListener? = null
-    val onMarkerClickListener: OnMarkerClickListener? get() = markerClickListener
-    val onMapClickListener: OnMapClickListener? get() = mapClickListener
+    // Nothing is rendered here, so nothing is tapped: the listeners are never called.
+    fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {}
 
-    var cameraTarget: LatLng? = null
-        private set
-    var cameraZoom: Float? = null
-        private set
-
-    fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
-        markerClickListener = listener
-    }
-
-    fun setOnMapClickListener(listener: OnMapClickListener?) {
-        mapClickListener = listener
-    }
+    fun setOnMapClickListener(listener: OnMapClickListener?) {}
 
     fun addMarker(options: MarkerOptions): Marker {
         val marker = Marker(options.position ?: LatLng(0.0, 0.0), options.title, options.snippet)
@@ -54,10 +41,7 @@ class GoogleMap {
         return polyline
     }
 
-    fun animateCamera(update: CameraUpdate) {
-        cameraTarget = update.target
-        if (update.zoom != null) cameraZoom = update.zoom
-    }
+    fun animateCamera(update: CameraUpdate) {}
 
     fun clear() {
         addedMarkers.clear()
