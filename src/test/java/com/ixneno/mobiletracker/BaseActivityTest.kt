@@ -22,10 +22,15 @@ class BaseActivityTest {
     @Test
     fun offlineBarShowsAndReconnectingDismissesIt() {
         setOnline(false)
-        val screen = Robolectric.buildActivity(RouteFinderMenuActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(RouteFinderMenuActivity::class.java).setup()
+        val screen = controller.get()
         assertTrue(screen.snackbar!!.isShownOrQueued)
         setOnline(true, broadcast = true)
         assertFalse(screen.snackbar!!.isShownOrQueued)
+        // Changes after the screen has closed reach no one.
+        controller.pause().stop().destroy()
+        setOnline(false, broadcast = true)
+        setOnline(true, broadcast = true)
     }
 
     @Test

@@ -27,8 +27,8 @@ class LiveLocationActivityTest {
     private val start = LatLng(51.5007, -0.1246)
     private val end = LatLng(51.5081, -0.0759)
 
-    private fun open(type: TYPE, extras: Intent.() -> Unit = {}): Pair<LiveLocationActivity, GoogleMap> {
-        setLastKnownLocation(start.latitude, start.longitude)
+    private fun open(type: TYPE, fix: LatLng? = start, extras: Intent.() -> Unit = {}): Pair<LiveLocationActivity, GoogleMap> {
+        if (fix != null) setLastKnownLocation(fix.latitude, fix.longitude)
         val intent = Intent(app, LiveLocationActivity::class.java).putExtra(LiveLocationActivity.TYPE_KEY, type)
         val screen = Robolectric.buildActivity(LiveLocationActivity::class.java, intent.apply(extras)).setup().get()
         idle()
@@ -64,6 +64,14 @@ class LiveLocationActivityTest {
         gps.onMapClick(LatLng(12.34567, 76.54321))
         assertEquals("Longitude : 76.5432 || Latitude : 12.3457", gpsMap.markers.single().title)
         gps.openedDetailAt(LatLng(12.34567, 76.54321))
+    }
+
+    @Test
+    fun withNoLastFixTheMapStillLoadsAndTakesTaps() {
+        val (location, locationMap) = open(TYPE.LOCATION, fix = null)
+        assertTrue(locationMap.markers.isEmpty())
+        location.onMapClick(end)
+        location.openedDetailAt(end)
     }
 
     @Test

@@ -7,20 +7,24 @@ import com.ixneno.mobiletracker.activities.MainActivity
 import com.ixneno.mobiletracker.activities.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
-    private fun launch(): SplashActivity {
+    private fun launch(): SplashActivity = launching().get()
+
+    private fun launching(): ActivityController<SplashActivity> {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
     }
 
     @Test
@@ -63,16 +67,46 @@ class SplashActivityTest {
     }
 
     @Test
+    fun offlineWithoutPermissionsAsksForThemWhenConnected() {
+        setOnline(false)
+        val splash = launch()
+        setOnline(true, broadcast = true)
+        assertEquals(2, shadowOf(splash).lastRequestedPermission.requestedPermissions.size)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).nextStartedActivity.action)
+        // Another change while that request is pending waits for its answer.
+        setOnline(true, broadcast = true)
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+    }
+
+    @Test
+    fun deniedForGoodShowsTheSettingsDialogInsteadOfAskingAgain() {
+        val splash = launch()
+        val request = shadowOf(splash).lastRequestedPermission
+        splash.onRequestPermissionsResult(
+            request.requestCode, request.requestedPermissions,
+            IntArray(2) { PackageManager.PERMISSION_DENIED }
+        )
+        assertEquals("Permissions Required?", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
+        assertSame(request, shadowOf(splash).lastRequestedPermission)
+    }
+
+    @Test
     fun deniedWithRationaleShowsTheSettingsDialog() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.packageManager)
             .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
-        val splash = launch()
+        val controller = launching()
+        val splash = controller.get()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Permissions Required?", shadowOf(dialog).title)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(splash.isFinishing)
         assertNull(shadowOf(splash).peekNextStartedActivity())
+        // Once the splash is gone, a reconnect neither reopens the app nor asks again.
+        controller.destroy()
+        setOnline(true, broadcast = true)
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

@@ -36,6 +36,11 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
      */
     private val permissionsNeeded = ArrayList<String>()
     private val permissionsDenied = ArrayList<String>()
+    /**
+     * Set once a request has been answered. A permission still refused then can't be asked for
+     * again (the user chose don't-ask-again), so it counts as denied.
+     */
+    private var permissionsAnswered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,8 +48,6 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
         // When offline, the splash waits for onNetworkConnectionChanged instead of moving on.
         if (ConnectivityReceiver.isConnectedOrConnecting(this)) {
             if (isLocationPermissionGranted()) {
-                // The ad SDK is initialized before MainActivity builds its ads.
-                AudienceNetworkAds.initialize(this)
                 goToMain()
             }
         } else {
@@ -62,7 +65,17 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
         BaseApp.appInstance!!.instance!!.setConnectivityListener(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A closed splash takes no more connectivity changes, unless another screen took the slot.
+        if (ConnectivityReceiver.connectivityReceiverListener === this) {
+            BaseApp.appInstance!!.instance!!.setConnectivityListener(null)
+        }
+    }
+
     private fun goToMain() {
+        // The ad SDK is initialized before MainActivity builds its ads.
+        AudienceNetworkAds.initialize(this)
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -97,9 +110,10 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
             if (snackbar != null) {
                 snackbar!!.dismiss()
             }
-            // This path opens MainActivity without the permission check and without the ad SDK
-            // initialization done in onCreate.
-            goToMain()
+            // Like onCreate, this path opens MainActivity only once the permissions are granted.
+            if (isLocationPermissionGranted()) {
+                goToMain()
+            }
         }
     }
 
@@ -161,9 +175,10 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
     }
 
     /**
-     * A permission that has a rationale counts as true here, so it is not requested again and goes
-     * into permissionsDenied instead. For example, with fine granted and coarse refused once,
-     * permissionsDenied becomes [coarse] and the settings dialog appears.
+     * A permission that has a rationale, or that was refused in an answered request, counts as true
+     * here, so it is not requested again and goes into permissionsDenied instead. For example, with
+     * fine granted and coarse refused once, permissionsDenied becomes [coarse] and the settings
+     * dialog appears.
      */
     private fun checkPermission(permission: String): Boolean {
         return if (ContextCompat.checkSelfPermission(
@@ -173,7 +188,7 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
         ) {
             Log.d("TAG DEBUGE", "INTO PERMISSION GRANTED")
             true
-        } else if (shouldShowRequestPermissionRationale(permission)) {
+        } else if (permissionsAnswered || shouldShowRequestPermissionRationale(permission)) {
             Log.d("TAG DEBUGE", "INTO PERMISSION DENIED")
             permissionsDenied.add(permission)
             true
@@ -188,9 +203,10 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // If every result is granted, proceed. Otherwise re-run the check, which either requests
-        // again or shows the settings dialog.
-        if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
+        // If every result is granted, proceed. Otherwise re-run the check, which shows the settings
+        // dialog. Empty results are a cancelled request, not a grant, and change nothing.
+        if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS && grantResults.isNotEmpty()) {
+            permissionsAnswered = true
             var deniedCount = 0
             for (i in grantResults) {
                 if (i == PackageManager.PERMISSION_DENIED) {

@@ -106,8 +106,8 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
                 googleMap.setOnMarkerClickListener(this)
             }
         }
-        // Falls back to 0,0 when there is no location. Only PLACE reaches here without one, and it
-        // replaces this value from the intent below.
+        // Falls back to 0,0 when there is no location. PLACE replaces this value from the intent
+        // below, and LOCATION then marks nothing.
         var latLng = LatLng(currentLocation?.latitude ?: 0.00, currentLocation?.longitude ?: 0.00)
 
         // Map taps are handled only in ADDRESS, GPS and ROUTE, which also show the my-location
@@ -118,7 +118,7 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
                 googleMap.isMyLocationEnabled = true
             }
         }
-        if (type == TYPE.LOCATION) {
+        if (type == TYPE.LOCATION && currentLocation != null) {
             marker = googleMap.addMarker(
                 MarkerOptions().position(latLng).title("Your Location")
             )
@@ -140,14 +140,13 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
     @SuppressLint("MissingPermission")
     private fun fetchLocation() {
         val task: Task<Location> = fusedLocationProviderClient.lastLocation
-        // When the provider has no last location, the map is never requested and stays blank for
-        // these modes.
+        // When the provider has no last location, the map still loads, without currentLocation.
         task.addOnSuccessListener { location ->
             if (location != null) {
                 currentLocation = location
-                val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-                mapFragment.getMapAsync(this)
             }
+            val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+            mapFragment.getMapAsync(this)
         }
     }
 
