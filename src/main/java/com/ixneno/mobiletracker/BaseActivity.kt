@@ -74,10 +74,7 @@ open class BaseActivity: AppCompatActivity(), ConnectivityReceiver.ConnectivityR
     override fun onDestroy() {
         super.onDestroy()
         interstitialAd = null
-        // A closed screen takes no more connectivity changes, unless another screen took the slot.
-        if (ConnectivityReceiver.connectivityReceiverListener === this) {
-            BaseApp.appInstance!!.instance!!.setConnectivityListener(null)
-        }
+        BaseApp.appInstance!!.instance!!.clearConnectivityListener(this)
         nativeAd?.let {
             nativeAd!!.destroy()
         }

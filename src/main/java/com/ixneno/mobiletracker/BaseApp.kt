@@ -36,6 +36,13 @@ class BaseApp: Application() {
         ConnectivityReceiver.connectivityReceiverListener = listener
     }
 
+    fun clearConnectivityListener(listener: ConnectivityReceiver.ConnectivityReceiverListener) {
+        // A closed screen gives up the slot, unless another screen has taken it since.
+        if (ConnectivityReceiver.connectivityReceiverListener === listener) {
+            setConnectivityListener(null)
+        }
+    }
+
     fun setGpsUtils(gpsUtils: GpsUtils){
         // Until this is set, BaseActivity.isLocationEnabled does nothing.
         GpsLocationReceiver.gpsUtils = gpsUtils

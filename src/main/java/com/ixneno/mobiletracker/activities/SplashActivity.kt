@@ -67,10 +67,7 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
 
     override fun onDestroy() {
         super.onDestroy()
-        // A closed splash takes no more connectivity changes, unless another screen took the slot.
-        if (ConnectivityReceiver.connectivityReceiverListener === this) {
-            BaseApp.appInstance!!.instance!!.setConnectivityListener(null)
-        }
+        BaseApp.appInstance!!.instance!!.clearConnectivityListener(this)
     }
 
     private fun goToMain() {
