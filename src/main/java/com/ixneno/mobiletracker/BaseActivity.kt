@@ -75,35 +75,25 @@ open class BaseActivity: AppCompatActivity(), ConnectivityReceiver.ConnectivityR
         super.onDestroy()
         interstitialAd = null
         BaseApp.appInstance!!.instance!!.clearConnectivityListener(this)
-        nativeAd?.let {
-            nativeAd!!.destroy()
-        }
-        bannerAd?.let {
-            bannerAd!!.destroy()
-        }
+        nativeAd?.destroy()
+        bannerAd?.destroy()
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
         if (!isConnected){
             showSnackBar("You are offline \uD83D\uDE1E")
         }else{
-            snackbar?.let {
-                snackbar!!.dismiss()
-            }
+            snackbar?.dismiss()
             // Reload only when the current interstitial has not finished loading.
             if (!interstitialAd?.isLoaded!!) {
-                if (!interstitialAd?.isLoaded!!) {
-                    loadInterstitialAd()
-                }
+                loadInterstitialAd()
             }
             // Native and banner ads load only once per activity. An existing instance is kept
             // after reconnecting.
-            nativeAd?.let {
-            }?:run {
+            if (nativeAd == null) {
                 loadNativeAd()
             }
-            bannerAd?.let {
-            }?:run {
+            if (bannerAd == null) {
                 loadBannerAd()
             }
         }
@@ -216,7 +206,7 @@ open class BaseActivity: AppCompatActivity(), ConnectivityReceiver.ConnectivityR
         nativeAd.loadAd(loadAdConfig)
     }
 
-    fun BaseActivity.inflateAd(nativeAd: NativeAd) {
+    fun inflateAd(nativeAd: NativeAd) {
         // Clears earlier interaction bindings before registering new views.
         nativeAd.unregisterView()
 
