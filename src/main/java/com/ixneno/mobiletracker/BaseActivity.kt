@@ -103,11 +103,11 @@ open class BaseActivity: AppCompatActivity(), ConnectivityReceiver.ConnectivityR
         super.onActivityResult(requestCode, resultCode, data)
         // GPS dialog was declined: ask again
         if (resultCode == Activity.RESULT_CANCELED && requestCode == GpsUtils.GPS_REQUEST) {
-            isLocationEnabled()
+            turnGPSOn()
         }
     }
 
-    fun isLocationEnabled() {
+    fun turnGPSOn() {
         GpsLocationReceiver.gpsUtils?.turnGPSOn()
     }
 

@@ -44,7 +44,7 @@ class BaseApp: Application() {
     }
 
     fun setGpsUtils(gpsUtils: GpsUtils){
-        // Until this is set, BaseActivity.isLocationEnabled does nothing.
+        // Until this is set, BaseActivity.turnGPSOn does nothing.
         GpsLocationReceiver.gpsUtils = gpsUtils
     }
 }

@@ -38,7 +38,7 @@ class BaseActivityTest {
         setGpsEnabled(false)
         val screen = Robolectric.buildActivity(RouteFinderMenuActivity::class.java).setup().get()
         shadowOf(screen).nextStartedActivityForResult
-        screen.isLocationEnabled()
+        screen.turnGPSOn()
         val ask = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, ask.intent.action)
         assertEquals(GpsUtils.GPS_REQUEST, ask.requestCode)
@@ -51,7 +51,7 @@ class BaseActivityTest {
         idle()
         assertEquals(GpsUtils.GPS_REQUEST, shadowOf(screen).nextStartedActivityForResult.requestCode)
         setGpsEnabled(true)
-        screen.isLocationEnabled()
+        screen.turnGPSOn()
         assertNull(shadowOf(screen).nextStartedActivityForResult)
     }
 }

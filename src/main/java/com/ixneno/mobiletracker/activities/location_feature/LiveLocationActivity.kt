@@ -53,7 +53,7 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
         setContentView(R.layout.activity_live_location)
         val view: ScrollView = findViewById(R.id.main)
         this.view = view
-        isLocationEnabled()
+        turnGPSOn()
         // Throws if TYPE_KEY is missing or not a TYPE, so every caller must pass it.
         type = intent.getSerializableExtra(TYPE_KEY) as TYPE
 

@@ -23,7 +23,7 @@ class LiveLocationMenuActivity : BaseActivity() {
         view = findViewById<ScrollView>(R.id.main)
         loadNativeAd()
         loadBannerAd()
-        isLocationEnabled()
+        turnGPSOn()
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 

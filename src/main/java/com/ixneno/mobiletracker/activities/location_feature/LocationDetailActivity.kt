@@ -33,7 +33,7 @@ class LocationDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_detail)
         view = findViewById<ScrollView>(R.id.main)
-        isLocationEnabled()
+        turnGPSOn()
         // Callers must put a Location under LOCATION_KEY, or this line throws.
         location = intent.getParcelableExtra<Location>(LOCATION_KEY)!!
         findViewById<TextView>(R.id.tv_latitude).text = "Latitude : ${location?.latitude}"

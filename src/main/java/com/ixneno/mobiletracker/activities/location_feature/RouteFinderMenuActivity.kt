@@ -22,7 +22,7 @@ class RouteFinderMenuActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_route_finder_menu)
         view = findViewById<ScrollView>(R.id.main)
-        isLocationEnabled()
+        turnGPSOn()
         loadNativeAd()
         loadBannerAd()
 

@@ -23,7 +23,7 @@ class MobileOperatorMenuActivity : BaseActivity() {
         view = findViewById<ScrollView>(R.id.main)
         loadNativeAd()
         loadBannerAd()
-        isLocationEnabled()
+        turnGPSOn()
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 

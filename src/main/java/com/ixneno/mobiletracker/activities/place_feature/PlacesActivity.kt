@@ -53,7 +53,7 @@ class PlacesActivity : BaseActivity() {
         setContentView(R.layout.activity_places)
         view = findViewById(R.id.main)
         list = findViewById(R.id.list)
-        isLocationEnabled()
+        turnGPSOn()
         // This string is sent unchanged as the search's type parameter, so it has to be a value
         // the API accepts.
         type = intent.getStringExtra(TYPE_KEY)!!

@@ -17,7 +17,7 @@ class PlacesTypesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_places_types)
         view = findViewById(R.id.main)
-        isLocationEnabled()
+        turnGPSOn()
         //ads
         loadNativeAd()
         loadBannerAd()
