@@ -67,13 +67,12 @@ class LocationDetailActivity : BaseActivity() {
             val strUri = "http://maps.google.com/maps?q=" +
                     location?.latitude + "," +
                     location?.longitude + "&iwloc=A"
-            val intent = Intent().apply {
+            newIntent = Intent().apply {
                 action = Intent.ACTION_SEND
                 putExtra(Intent.EXTRA_SUBJECT, "Here is my location")
                 putExtra(Intent.EXTRA_TEXT, strUri)
                 type = "text/plain"
             }
-            newIntent = intent
             if (interstitialAd!!.isLoaded)
                 interstitialAd!!.show()
             else
@@ -86,9 +85,8 @@ class LocationDetailActivity : BaseActivity() {
     // Resolves the address in the background; the result comes back through mResultReceiver
     private fun startIntentService(location: Location) {
         val intent = Intent(this, FetchAddressIntentService::class.java).apply {
-            // The service has to read these exact key strings.
-            putExtra("com.ixneno.mobiletracker.service.RECEIVER", mResultReceiver)
-            putExtra("com.ixneno.mobiletracker.service.LOCATION_DATA_EXTRA", location)
+            putExtra(FetchAddressIntentService.RECEIVER, mResultReceiver)
+            putExtra(FetchAddressIntentService.LOCATION_DATA_EXTRA, location)
         }
         startService(intent)
     }
@@ -104,7 +102,7 @@ class LocationDetailActivity : BaseActivity() {
          * throws at the !!.
          */
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
-            val addressOutput = resultData.getString("com.ixneno.mobiletracker.service.RESULT_DATA_KEY")
+            val addressOutput = resultData.getString(FetchAddressIntentService.RESULT_DATA_KEY)
             displayAddressOutput(addressOutput!!)
 
             progressBar.hide()
