@@ -51,8 +51,7 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_location)
-        val view: ScrollView = findViewById(R.id.main)
-        this.view = view
+        view = findViewById<ScrollView>(R.id.main)
         turnGPSOn()
         // Throws if TYPE_KEY is missing or not a TYPE, so every caller must pass it.
         type = intent.getSerializableExtra(TYPE_KEY) as TYPE
@@ -94,10 +93,10 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        googleMap.uiSettings!!.isZoomControlsEnabled = true
-        googleMap.uiSettings!!.isScrollGesturesEnabled = true
-        googleMap.uiSettings!!.isZoomGesturesEnabled = true
-        googleMap.uiSettings!!.isMyLocationButtonEnabled = true
+        googleMap.uiSettings.isZoomControlsEnabled = true
+        googleMap.uiSettings.isScrollGesturesEnabled = true
+        googleMap.uiSettings.isZoomGesturesEnabled = true
+        googleMap.uiSettings.isMyLocationButtonEnabled = true
 
 
         // Marker taps open details only in LOCATION, ADDRESS and GPS.
@@ -171,21 +170,20 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
     }
 
     override fun onMapClick(point: LatLng) {
-        val latLng = LatLng(point.latitude, point.longitude)
-        val markerOptions = MarkerOptions().position(latLng)
+        val markerOptions = MarkerOptions().position(point)
         when (type) {
             TYPE.GPS -> {
                 // BigDecimal(Double) keeps the exact binary value, then rounds half-even to four
                 // places, e.g. 12.34567 becomes "12.3457".
                 markerOptions.title("Longitude : ${BigDecimal(point.longitude).setScale(4, RoundingMode.HALF_EVEN)} || Latitude : ${BigDecimal(point.latitude).setScale(4, RoundingMode.HALF_EVEN)}")
-                mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng))
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(point))
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 17f))
                 if (marker == null) {
                     marker = mMap.addMarker(markerOptions)
                     marker?.showInfoWindow()
 
                 } else {
-                    marker?.position = latLng
+                    marker?.position = point
                     marker?.title = "Longitude : ${BigDecimal(point.longitude).setScale(4, RoundingMode.HALF_EVEN)}| Latitude : ${
                         BigDecimal(point.latitude).setScale(4, RoundingMode.HALF_EVEN)
                     }"
@@ -206,33 +204,33 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMar
                     // clear() removes the old polylines and both markers, so the old start marker
                     // must be replaced here.
                     mMap.clear()
-                    mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng))
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
+                    mMap.animateCamera(CameraUpdateFactory.newLatLng(point))
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 17f))
                     marker = mMap.addMarker(markerOptions)
                     marker?.showInfoWindow()
                     isRouteExist = false
                 } else { // Route not exists previously
                     if (marker == null) { // User is creating a new starting point
                         markerOptions.title("start")
-                        mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng))
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
+                        mMap.animateCamera(CameraUpdateFactory.newLatLng(point))
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 17f))
                         marker = mMap.addMarker(markerOptions)
                         marker?.showInfoWindow()
                     } else { // Dealing with ending point
                         // If the request fails or finds no route, isRouteExist stays false, so the
                         // next tap retries from the same start.
-                        drawRoute(marker!!.position, latLng)
+                        drawRoute(marker!!.position, point)
                     }
                 }
             }
             else -> { // Normal selection
-                mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng))
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(point))
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 17f))
                 if (marker == null) {
                     marker = mMap.addMarker(markerOptions)
                     marker?.showInfoWindow()
                 } else {
-                    marker?.position = latLng
+                    marker?.position = point
                     marker?.showInfoWindow()
                 }
                 val selectedLocation = Location("")
