@@ -85,10 +85,7 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
                 Snackbar.LENGTH_LONG
             )
             val view = snackbar!!.view
-            var textView: TextView? = null
-            if (view != null) {
-                textView = view.findViewById(R.id.snackbar_text)
-            }
+            val textView: TextView? = view.findViewById(R.id.snackbar_text)
 
             if (textView != null) {
                 textView.setTextColor(
@@ -98,7 +95,7 @@ class SplashActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
                     )
                 )
             }
-            view?.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
+            view.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
             // Indefinite replaces the LENGTH_LONG given to make, so the message stays until
             // connectivity returns.
             snackbar!!.duration = Snackbar.LENGTH_INDEFINITE
