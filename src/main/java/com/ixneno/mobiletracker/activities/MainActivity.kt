@@ -43,7 +43,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
       */
      override fun onBackPressed() {
          if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerVisible(Gravity.START)) {
-             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START);
+             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
          } else {
              super.onBackPressed()
          }
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
          // Loading only when no ad is ready avoids a new request on every resume. The listener is
          // attached with each load.
          if(!fbInterstitialAd.isAdLoaded){
-             val interstitialAdListeners: InterstitialAdListener = object : InterstitialAdListener {
+             val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
                  override fun onInterstitialDisplayed(ad: Ad) {
                      Log.e(MainActivity::class.qualifiedName, "Interstitial ad displayed.")
                  }
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                  }
              }
              val loadAdConfig = fbInterstitialAd.buildLoadAdConfig()
-                 .withAdListener(interstitialAdListeners)
+                 .withAdListener(interstitialAdListener)
                  .build()
              fbInterstitialAd.loadAd(loadAdConfig)
          }
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
          val i = Intent()
          i.action = Intent.ACTION_SEND
          i.putExtra(
-             Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName()
+             Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + packageName
          )
          i.type = "text/plain"
          startActivity(i)

@@ -3,6 +3,6 @@ package com.ixneno.mobiletracker.activities.location_feature
 /**
  * Sent as an intent extra under LiveLocationActivity.TYPE_KEY.
  */
-enum class TYPE() {
+enum class TYPE {
     LOCATION, ADDRESS, GPS, ROUTE, PLACE
 }

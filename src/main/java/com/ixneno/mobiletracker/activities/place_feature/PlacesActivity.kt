@@ -130,10 +130,10 @@ class PlacesActivity : BaseActivity() {
      * location=12.9,77.6&radius=10000&type=atm&sensor=true&key=… The key is always appended last.
      */
     private fun getUrl(): String {
-        val google_api_url =
+        val googleApiUrl =
             "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
         val url =
-            StringBuilder(google_api_url)
+            StringBuilder(googleApiUrl)
         url.append("location=" + location?.latitude + "," + location?.longitude)
         url.append("&radius=" + PROXIMITY_RADIUS)
         url.append("&type=" + type)
@@ -167,7 +167,7 @@ class PlacesActivity : BaseActivity() {
                                 if (jsonArray.length() > 0) {
                                     gson = GsonBuilder().create()
                                     val resultsJsonArray = jsonResponse.getString("results")
-                                    Log.d("TAG","$resultsJsonArray")
+                                    Log.d("TAG", resultsJsonArray)
                                     val listPlaces = gson.fromJson<ArrayList<Places>>(resultsJsonArray,
                                         object : TypeToken<ArrayList<Places>>() {}.type
                                     ).toList()
@@ -176,8 +176,8 @@ class PlacesActivity : BaseActivity() {
                                             setPlacesList(
                                                 listPlaces
                                             )
+                                            notifyDataSetChanged()
                                         }
-                                        (list.adapter as MyPlacesRecyclerViewAdapter).notifyDataSetChanged()
                                     }
                                 }
                             } catch (ex: Exception) {
@@ -215,7 +215,7 @@ class PlacesActivity : BaseActivity() {
             ) {}
         // The request runs asynchronously. Both listeners run after getPlaces has already
         // returned.
-        VolleyService.requestQueue.add<String>(stringReq)
+        VolleyService.requestQueue.add(stringReq)
     }
 
 
